@@ -87,8 +87,10 @@ public class GaltatroBaseActivity extends Activity {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 								// cancel(true) interrupts the background thread, and onCancelled
-								// then runs instead of onPostExecute.
+								// runs instead of onPostExecute once the aborted request returns.
 								_task.cancel(true);
+								// 취소 버튼을 눌렀을 때 매니저 인스턴스에 취소를 등록
+								GaltatroManager.getInstance().setCancel(true);
 							}
 						});
 			}
@@ -125,9 +127,6 @@ public class GaltatroBaseActivity extends Activity {
 			protected void onCancelled() {
 				super.onCancelled();
 				dismissProgressDialog();
-
-				// 취소 버튼을 눌렀을 때 매니저 인스턴스에 취소를 등록
-				GaltatroManager.getInstance().setCancel(true);
 			}
 
 		};

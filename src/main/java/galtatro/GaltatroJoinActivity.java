@@ -255,16 +255,16 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 			int resultCode = json.getInt("resultCode");
 			if(resultCode == 0){
 				if (tag == JOIN) {
-					showProgressDialog("", "로그인 중");
 					tag = LOGIN;
+					showProgressDialog("", "로그인 중");
 				} else if (tag == LOGIN) {
 					SharedPreferences prefs = getSharedPreferences("Preference", MODE_PRIVATE); 
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("ID", _idText.getText().toString());
 					editor.putString("PASSWORD", _passText.getText().toString());
 					editor.commit();
-					showProgressDialog("", "약관 동의 중");
 					tag = CLUS_UPDATE;
+					showProgressDialog("", "약관 동의 중");
 				} else if (tag == CLUS_UPDATE) {
 					goCommunityJoinCheckActivity();
 				}

@@ -1,0 +1,54 @@
+package galtatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class FailureTest extends ScreenTest {
+
+	private static void openAgreements() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaltatroClusInfoActivity.class);
+		Robolectric.buildActivity(GaltatroClusInfoActivity.class, intent).setup();
+	}
+
+	@Test
+	public void noServerShowsNetworkDialog() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("galtatro.server", "http://localhost:" + closed.getLocalPort() + "/");
+		}
+		openAgreements();
+		waitForDialog("네트워크 상태가 불안정 합니다.\n잠시후 다시 시도해 주세요.");
+	}
+
+	@Test
+	public void cancellingProgressAbortsRequest() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("galtatro.server", "http://localhost:" + silent.getLocalPort() + "/");
+			silent.setSoTimeout(10000);
+			openAgreements();
+			Socket request = silent.accept();
+			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+			progress.cancel();
+			shadowMainLooper().idle();
+
+			// the aborted request closes its connection: its bytes are followed by the end
+			request.setSoTimeout(10000);
+			InputStream in = request.getInputStream();
+			while (in.read() != -1) {
+			}
+			waitUntil(() -> !progress.isShowing());
+			assertEquals(progress, ShadowAlertDialog.getLatestAlertDialog());
+		}
+	}
+}
