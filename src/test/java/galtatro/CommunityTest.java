@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.qualeren.tadpolewarGoogle.R;
 import org.qualeren.tadpolewarGoogle.TadpoleWar;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +29,7 @@ public class CommunityTest extends ScreenTest {
 		for (int i = 1; i <= 10; i++) {
 			write("글 " + i, null);
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0).edit()
-				.putString("WAGLEISJOIN", "fddf1df7c30cac7908d10246256efd264ce7aa32").commit();
+		prefs().edit().putString("WAGLEISJOIN", JOINED).commit();
 		GaltatroCommunityActivity.isShowBro = false;
 		GaltatroCommunityActivity community = Robolectric.buildActivity(GaltatroCommunityActivity.class).setup().get();
 		assertEquals(WELCOME, ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -111,9 +110,8 @@ public class JoinTest extends ScreenTest {
 
 		create.performClick();
 		waitForStarted(join, GaltatroJoinCheckActivity.class);
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0);
-		assertEquals("lee", prefs.getString("ID", null));
-		assertEquals("secret", prefs.getString("PASSWORD", null));
+		assertEquals("lee", prefs().getString("ID", null));
+		assertEquals("secret", prefs().getString("PASSWORD", null));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
+	/** encrypt_sha1("TRUE"): the join mark that the join check stores and the community reads */
+	static final String JOINED = "fddf1df7c30cac7908d10246256efd264ce7aa32";
+
 	private Process _server;
 
 	@Before
@@ -108,8 +112,12 @@ public abstract class ScreenTest {
 		assertEquals(0, new JSONObject(result).getInt("resultCode"));
 	}
 
+	/** The app's preferences, which hold the saved account and the join mark. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0);
+	}
+
 	static void saveAccount(String id, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0).edit().putString("ID", id)
-				.putString("PASSWORD", password).commit();
+		prefs().edit().putString("ID", id).putString("PASSWORD", password).commit();
 	}
 }

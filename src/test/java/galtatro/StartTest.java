@@ -3,13 +3,10 @@ package galtatro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
-
 import org.junit.Test;
 import org.qualeren.tadpolewarGoogle.R;
 import org.qualeren.tadpolewarGoogle.TadpoleWar;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends ScreenTest {
 
@@ -32,8 +29,7 @@ public class StartTest extends ScreenTest {
 		GaltatroJoinCheckActivity check = Robolectric.buildActivity(GaltatroJoinCheckActivity.class).setup().get();
 
 		waitForStarted(check, GaltatroCommunityActivity.class);
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0);
-		assertEquals("fddf1df7c30cac7908d10246256efd264ce7aa32", prefs.getString("WAGLEISJOIN", ""));
+		assertEquals(JOINED, prefs().getString("WAGLEISJOIN", ""));
 	}
 
 	@Test
