@@ -45,6 +45,7 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 		if (isNeedRestart) {
 			isNeedRestart = false;
 			_list.clear();
+			_adapter.notifyDataSetChanged();
 			gathWterID = -1;
 			showProgressDialog("", "데이터 받는 중");
 		}
@@ -89,6 +90,13 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 			_lock = true;
 			showProgressDialog("", "데이터 받는 중");
 		}
+	}
+
+	@Override
+	protected void dismissProgressDialog() {
+		super.dismissProgressDialog();
+		//실패하거나 취소된 요청도 끝나면 더보기를 다시 받는다
+		_lock = false;
 	}
 
 	@Override

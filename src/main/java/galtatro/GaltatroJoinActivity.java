@@ -135,6 +135,9 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 			@Override
 			public void afterTextChanged(Editable s) {
+				_idCheckImageView.setImageResource(R.drawable.s_member_make_btn01_n);
+				_idCheckImageView.setTag(NO);
+				createCheck();
 				AsyncTask<Void, Void, HttpEntity> task = new AsyncTask<Void, Void, HttpEntity>() {
 					@Override
 					protected HttpEntity doInBackground(Void... params) {
@@ -184,7 +187,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 								try {
 									String resultStr = EntityUtils.toString(result);
 									JSONObject json = new JSONObject(resultStr);
-									if(json.getString("isDuplicate").equals("0")){
+									if(json.getString("isDuplicate").equals("0") && email.equals(_emailText.getText().toString())){
 										_emailCheckImageView.setImageResource(R.drawable.s_member_make_btn01_s);
 										_emailCheckImageView.setTag(OK);
 									}else{

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.qualeren.tadpolewarGoogle.R;
 import org.qualeren.tadpolewarGoogle.TadpoleWar;
@@ -45,6 +47,14 @@ public class CommunityTest extends ScreenTest {
 		assertEquals(View.GONE, newest.findViewById(R.id.commentLayout).getVisibility());
 		assertEquals(R.drawable.empty_user, shownImage(newest.findViewById(R.id.userImageView)));
 
+		// a page that gets no reply leaves "more" working
+		String server = System.getProperty("galtatro.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("galtatro.server", "http://localhost:" + closed.getLocalPort() + "/");
+		}
+		row(list, 10).findViewById(R.id.moreButton).performClick();
+		waitForDialog("네트워크 상태가 불안정 합니다.\n잠시후 다시 시도해 주세요.");
+		System.setProperty("galtatro.server", server);
 		row(list, 10).findViewById(R.id.moreButton).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 12);
 		View oldest = row(list, 10);
