@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.qualeren.tadpolewarGoogle.R;
 import org.qualeren.tadpolewarGoogle.TadpoleWar;
@@ -48,12 +46,9 @@ public class CommunityTest extends ScreenTest {
 		assertEquals(R.drawable.empty_user, shownImage(newest.findViewById(R.id.userImageView)));
 
 		// a page that gets no reply leaves "more" working
-		String server = System.getProperty("galtatro.server");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("galtatro.server", "http://localhost:" + closed.getLocalPort() + "/");
-		}
+		String server = pointAtNoServer();
 		row(list, 10).findViewById(R.id.moreButton).performClick();
-		waitForDialog("네트워크 상태가 불안정 합니다.\n잠시후 다시 시도해 주세요.");
+		waitForDialog(NETWORK_FAILURE);
 		System.setProperty("galtatro.server", server);
 		row(list, 10).findViewById(R.id.moreButton).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 12);

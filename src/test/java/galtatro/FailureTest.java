@@ -24,11 +24,9 @@ public class FailureTest extends ScreenTest {
 
 	@Test
 	public void noServerShowsNetworkDialog() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("galtatro.server", "http://localhost:" + closed.getLocalPort() + "/");
-		}
+		pointAtNoServer();
 		openAgreements();
-		waitForDialog("네트워크 상태가 불안정 합니다.\n잠시후 다시 시도해 주세요.");
+		waitForDialog(NETWORK_FAILURE);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class ScreenTest {
 	/** encrypt_sha1("TRUE"): the join mark that the join check stores and the community reads */
 	static final String JOINED = "fddf1df7c30cac7908d10246256efd264ce7aa32";
+
+	/** The base class's dialog when no reply came. */
+	static final String NETWORK_FAILURE = "네트워크 상태가 불안정 합니다.\n잠시후 다시 시도해 주세요.";
 
 	private Process _server;
 
@@ -65,6 +69,15 @@ public abstract class ScreenTest {
 			Thread.sleep(5);
 		}
 		fail("timed out");
+	}
+
+	/** Points GaltatroManager at a port where nothing listens, and returns the address it had. */
+	static String pointAtNoServer() throws IOException {
+		String server = System.getProperty("galtatro.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("galtatro.server", "http://localhost:" + closed.getLocalPort() + "/");
+		}
+		return server;
 	}
 
 	static Intent waitForStarted(Activity from, Class<?> screen) throws Exception {
