@@ -63,18 +63,18 @@ public class GaltatroClusInfoActivity extends GaltatroBaseActivity implements Vi
 		setContentView(R.layout.wagleclusinfo);
 		_phoneNum = getIntent().getStringExtra("phoneNum");
 
-		_closeButton = (Button) findViewById(R.id.closeBtn);
-		_confirmButton = (Button) findViewById(R.id.confirmbtn);
-		_cancelButton = (Button) findViewById(R.id.cancelbtn);
-		_clusInfo1View = (TextView) findViewById(R.id.clusInfo1View);
-		_clusInfo2View = (TextView) findViewById(R.id.clusInfo2View);
+		_closeButton = findViewById(R.id.closeBtn);
+		_confirmButton = findViewById(R.id.confirmbtn);
+		_cancelButton = findViewById(R.id.cancelbtn);
+		_clusInfo1View = findViewById(R.id.clusInfo1View);
+		_clusInfo2View = findViewById(R.id.clusInfo2View);
 
 		_closeButton.setOnClickListener(this);
 		_confirmButton.setOnClickListener(this);
 		_cancelButton.setOnClickListener(this);
 
-		_motionCheckBox = (CheckBox) findViewById(R.id.motionCheckBox);
-		_privateCheckBox = (CheckBox) findViewById(R.id.privateCheckBox);
+		_motionCheckBox = findViewById(R.id.motionCheckBox);
+		_privateCheckBox = findViewById(R.id.privateCheckBox);
 
 		_motionCheckBox.setOnCheckedChangeListener(this);
 		_privateCheckBox.setOnCheckedChangeListener(this);

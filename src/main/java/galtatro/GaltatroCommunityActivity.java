@@ -57,9 +57,9 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 		super.onCreate(savedInstanceState);
 		gathWterID = -1;
 		setContentView(R.layout.waglecommunity);
-		_closeButton = (Button) this.findViewById(R.id.closebutton);
-		_writeButton = (Button) this.findViewById(R.id.writebutton);
-		_listView = (ListView) this.findViewById(R.id.listView);
+		_closeButton = this.findViewById(R.id.closebutton);
+		_writeButton = this.findViewById(R.id.writebutton);
+		_listView = this.findViewById(R.id.listView);
 		_lock = true;
 		_list = new ArrayList<GaltatroCommunityinfo>();
 		_adapter= new GaltatroCommunityAdapter(this,  R.layout.contentview, _list, this);
@@ -67,7 +67,7 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 		View footer = getLayoutInflater().inflate(R.layout.footer, null);
 		_listView.addFooterView(footer);
 		
-		_moreButton = (Button) footer.findViewById(R.id.moreButton);
+		_moreButton = footer.findViewById(R.id.moreButton);
 		_moreButton.setOnClickListener(this);
 		
 		_listView.setAdapter(_adapter);
@@ -188,7 +188,7 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		GaltatroCommunityinfo info = _list.get(position);
-		TextView dateTextView = (TextView) v.findViewById(R.id.dateTextView);
+		TextView dateTextView = v.findViewById(R.id.dateTextView);
 		Bundle extras = new Bundle();
 		extras.putString("makrSeq", Integer.toString(info.getMakrSeq()));
 		extras.putString("gathWterId", Integer.toString(info.getgathWterId()));

@@ -62,17 +62,17 @@ public class GaltatroCommunityAdapter extends ArrayAdapter<GaltatroCommunityinfo
 		}
 		
 		if (info != null) {
-			ImageView userImageView = (ImageView) convertView.findViewById(R.id.userImageView);
-			ImageView headImageView = (ImageView) convertView.findViewById(R.id.headWritinImageView);
+			ImageView userImageView = convertView.findViewById(R.id.userImageView);
+			ImageView headImageView = convertView.findViewById(R.id.headWritinImageView);
 			
-			TextView nicknameTextView = (TextView) convertView.findViewById(R.id.nicknameTextView);
-			TextView dateTextView = (TextView) convertView.findViewById(R.id.dateTextView);
-			TextView contentsView = (TextView) convertView.findViewById(R.id.contentTextView);
+			TextView nicknameTextView = convertView.findViewById(R.id.nicknameTextView);
+			TextView dateTextView = convertView.findViewById(R.id.dateTextView);
+			TextView contentsView = convertView.findViewById(R.id.contentTextView);
 			
-			TextView commentCountTextView = (TextView) convertView.findViewById(R.id.commentCountTextView);
-			Button writeCommentButton = (Button) convertView.findViewById(R.id.replyButton);
+			TextView commentCountTextView = convertView.findViewById(R.id.commentCountTextView);
+			Button writeCommentButton = convertView.findViewById(R.id.replyButton);
 			
-			RelativeLayout commentLayout = (RelativeLayout) convertView.findViewById(R.id.commentLayout);
+			RelativeLayout commentLayout = convertView.findViewById(R.id.commentLayout);
 			writeCommentButton.setFocusable(false);
 			writeCommentButton.setTag(position);
 			

@@ -71,24 +71,24 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 		
 		_phoneNum = getIntent().getStringExtra("phoneNum");
 		
-		_closeButton = (Button) findViewById(R.id.closeBtn);
-		_backButton = (Button) findViewById(R.id.backBtn);
-		_createButton = (Button) findViewById(R.id.createBtn);
+		_closeButton = findViewById(R.id.closeBtn);
+		_backButton = findViewById(R.id.backBtn);
+		_createButton = findViewById(R.id.createBtn);
 		_createButton.setEnabled(false);
 		_createButton.getBackground().setAlpha(128);
-		_idCheckImageView =(ImageView) findViewById(R.id.idCheck);
+		_idCheckImageView = findViewById(R.id.idCheck);
 		_idCheckImageView.setTag(NO);
-		_passCheckImageView = (ImageView) findViewById(R.id.passCheck);
+		_passCheckImageView = findViewById(R.id.passCheck);
 		_passCheckImageView.setTag(NO);
-		_repassCheckImageView = (ImageView) findViewById(R.id.repassCheck);
-		_emailCheckImageView = (ImageView) findViewById(R.id.emailCheck);
+		_repassCheckImageView = findViewById(R.id.repassCheck);
+		_emailCheckImageView = findViewById(R.id.emailCheck);
 		_emailCheckImageView.setTag(NO);
-		_recomCheckImageView = (ImageView) findViewById(R.id.recomCheck);
-		_idText = (EditText) findViewById(R.id.idEditText);
-		_passText = (EditText) findViewById(R.id.passwordEditText);
-		_repassText = (EditText) findViewById(R.id.repasswordEditText);
-		_emailText = (EditText) findViewById(R.id.emailEditText);
-		_recomText = (EditText) findViewById(R.id.recomEditText);
+		_recomCheckImageView = findViewById(R.id.recomCheck);
+		_idText = findViewById(R.id.idEditText);
+		_passText = findViewById(R.id.passwordEditText);
+		_repassText = findViewById(R.id.repasswordEditText);
+		_emailText = findViewById(R.id.emailEditText);
+		_recomText = findViewById(R.id.recomEditText);
 
 
 		_passText.addTextChangedListener(new TextWatcher() {

@@ -43,27 +43,27 @@ public class GaltatroPhoneAuthActivity extends GaltatroBaseActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.waglephoneauth);
-		_afterLayout = (LinearLayout)findViewById(R.id.afterAuthNumLayout);
+		_afterLayout = findViewById(R.id.afterAuthNumLayout);
 		_afterLayout.setVisibility(View.GONE);
 
-		_authNumView = (TextView)findViewById(R.id.authnumtext);
+		_authNumView = findViewById(R.id.authnumtext);
 		_authNumView.setVisibility(View.INVISIBLE);
 		
-		_recallAuthNumBtn = (Button)findViewById(R.id.redownloadbtn);
-		_confirmBtn = (Button)findViewById(R.id.confirmbtn);
+		_recallAuthNumBtn = findViewById(R.id.redownloadbtn);
+		_confirmBtn = findViewById(R.id.confirmbtn);
 		
-		_phoneText = (EditText)findViewById(R.id.authphone);		
+		_phoneText = findViewById(R.id.authphone);		
 		TelephonyManager tellManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNum = tellManager.getLine1Number();
 		_phoneText.setText(phoneNum);
 		
-		_authText = (EditText)findViewById(R.id.authnum);
+		_authText = findViewById(R.id.authnum);
 		_authText.setVisibility(View.GONE);
 		
-		_btn = (Button)findViewById(R.id.authbtn);
+		_btn = findViewById(R.id.authbtn);
 		
-		_backBtn = (Button)findViewById(R.id.authbackBtn);
-		_closeBtn = (Button)findViewById(R.id.authcloseBtn);
+		_backBtn = findViewById(R.id.authbackBtn);
+		_closeBtn = findViewById(R.id.authcloseBtn);
 		
 		_backBtn.setOnClickListener(this);
 		_closeBtn.setOnClickListener(this);

@@ -69,10 +69,10 @@ public class GaltatroUserMoreInfoActivity extends GaltatroBaseActivity implement
 		
 		pageGathWterID = -1;
 		
-		_closeButton = (Button)findViewById(R.id.closebutton);
-		_backButton = (Button)findViewById(R.id.backButton);
+		_closeButton = findViewById(R.id.closebutton);
+		_backButton = findViewById(R.id.backButton);
 		
-		_listView = (ListView)findViewById(R.id.listView);
+		_listView = findViewById(R.id.listView);
 		
 		_list = new ArrayList<GaltatroCommunityinfo>();
 		_adapter = new GaltatroCommunityAdapter(this, R.layout.contentview, _list, null);
@@ -82,18 +82,18 @@ public class GaltatroUserMoreInfoActivity extends GaltatroBaseActivity implement
 		View header = getLayoutInflater().inflate(R.layout.header, null);
 		_listView.addHeaderView(header);
 		
-		_userImageView = (ImageView)header.findViewById(R.id.userImageView);
-		_nicknameTextView = (TextView)header.findViewById(R.id.nicknameTextView);
-		_userIdTextView = (TextView)header.findViewById(R.id.useridTextView);
-		_contentTextView = (TextView)header.findViewById(R.id.contentTextView);
-		_dateTextView = (TextView)header.findViewById(R.id.dateTextView);
-		_commentCountTextView = (TextView)header.findViewById(R.id.commentCountTextView);
+		_userImageView = header.findViewById(R.id.userImageView);
+		_nicknameTextView = header.findViewById(R.id.nicknameTextView);
+		_userIdTextView = header.findViewById(R.id.useridTextView);
+		_contentTextView = header.findViewById(R.id.contentTextView);
+		_dateTextView = header.findViewById(R.id.dateTextView);
+		_commentCountTextView = header.findViewById(R.id.commentCountTextView);
 		
 		//푸터뷰
 		View footer = getLayoutInflater().inflate(R.layout.footer, null);
 		_listView.addFooterView(footer);
 		
-		_moreButton = (Button)footer.findViewById(R.id.moreButton);
+		_moreButton = footer.findViewById(R.id.moreButton);
 		_moreButton.setOnClickListener(this);
 		
 		_listView.setAdapter(_adapter);

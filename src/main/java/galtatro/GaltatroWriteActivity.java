@@ -59,9 +59,9 @@ public class GaltatroWriteActivity extends GaltatroBaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.writeview);
-		_uploadButton = (Button)findViewById(R.id.uploadButton);
-		_backButton = (Button)findViewById(R.id.backButton);
-		_writeText = (EditText)findViewById(R.id.writeText);
+		_uploadButton = findViewById(R.id.uploadButton);
+		_backButton = findViewById(R.id.backButton);
+		_writeText = findViewById(R.id.writeText);
 		
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(_writeText, InputMethodManager.SHOW_FORCED);
