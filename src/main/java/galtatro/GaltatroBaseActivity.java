@@ -155,7 +155,7 @@ public class GaltatroBaseActivity extends Activity {
 	}
 
 	protected void clear() {
-		GaltatroManager.getInstance().setUseracesToken(null);
+		GaltatroManager.getInstance().setUserAcesToken(null);
 		Intent intentTadpoleWar = new Intent(this, TadpoleWar.class);
 		// The access token is cleared first. The existing TadpoleWar is then brought back, and
 		// everything above it is finished.

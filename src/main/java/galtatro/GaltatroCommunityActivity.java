@@ -118,16 +118,16 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 					info.setDate(object.getString("regDttm"));
 					info.setUserPhotoUri(object.getString("userPotoFilePath"));
 					info.setGathWterId(object.getInt("gathWterID"));
-					info.setCommentCont(object.getInt("commentCount"));
+					info.setCommentCount(object.getInt("commentCount"));
 					info.setMakrSeq(object.getInt("makrSeq"));
 					info.setLeadYn(object.getString("leadYn"));
-					info.setReqrImgUri(object.getString("reprImgPrvwPath"));
+					info.setReprImgUri(object.getString("reprImgPrvwPath"));
 					info.setWriteContents(object.getString("wterConts"));
 					info.setWriteId(object.getString("userID"));
 					info.setWriteKind(object.getString("wterKind"));
 					
 					_list.add(info);
-					gathWterID = info.getgathWterId();
+					gathWterID = info.getGathWterId();
 				}
 			} else {
 				showDialog("알림", json.getString("resultMsg"));
@@ -150,7 +150,7 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 		case R.id.replyButton:
 			int position = (Integer) v.getTag();
 			GaltatroCommunityinfo info = _list.get(position);
-			goWriteActivity(Integer.toString(info.getMakrSeq()), Integer.toString(info.getgathWterId()));
+			goWriteActivity(Integer.toString(info.getMakrSeq()), Integer.toString(info.getGathWterId()));
 			break;
 		case R.id.moreButton:
 			moreList();
@@ -191,11 +191,11 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 		TextView dateTextView = v.findViewById(R.id.dateTextView);
 		Bundle extras = new Bundle();
 		extras.putString("makrSeq", Integer.toString(info.getMakrSeq()));
-		extras.putString("gathWterId", Integer.toString(info.getgathWterId()));
+		extras.putString("gathWterId", Integer.toString(info.getGathWterId()));
 		extras.putString("contents", info.getWriteContents());
 		extras.putString("nickname", info.getNickname());
 		extras.putString("date", dateTextView.getText().toString());
-		extras.putString("userId", info.getWirteId());
+		extras.putString("userId", info.getWriteId());
 		extras.putInt("commentCount", info.getCommentCount());
 		extras.putString("userPhotoUrl", info.getUserPhotoUri());
 		Intent intent = new Intent(GaltatroCommunityActivity.this, GaltatroUserMoreInfoActivity.class);

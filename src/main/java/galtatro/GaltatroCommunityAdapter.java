@@ -81,7 +81,7 @@ public class GaltatroCommunityAdapter extends ArrayAdapter<GaltatroCommunityinfo
 			if (info.getNickname() != null) {
 				nicknameTextView.setText(info.getNickname());
 			} else {
-				nicknameTextView.setText(info.getWirteId());
+				nicknameTextView.setText(info.getWriteId());
 			}
 			String date = DateUtils.getRelativeTimeSpanString(Long.parseLong(info.getDate()), System.currentTimeMillis(), 0, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
 			dateTextView.setText(date);

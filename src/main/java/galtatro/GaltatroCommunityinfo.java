@@ -7,7 +7,7 @@ public class GaltatroCommunityinfo {
 	private String _nickname;
 	//작성자의 Photo
 	private String _userPhotoUrl;
-	private String _reqrImgUrl;
+	private String _reprImgUrl;
 	//작성자의 ID
 	private String _writeId;
 	//작성 종류
@@ -47,15 +47,15 @@ public class GaltatroCommunityinfo {
 		_userPhotoUrl = url;
 	}
 	
-	public String getReqrImgUri() {
-		return _reqrImgUrl;
+	public String getReprImgUri() {
+		return _reprImgUrl;
 	}
 
-	public void setReqrImgUri(String url) {
-		_reqrImgUrl = url;
+	public void setReprImgUri(String url) {
+		_reprImgUrl = url;
 	}
 
-	public String getWirteId() {
+	public String getWriteId() {
 		return _writeId;
 	}
 
@@ -87,7 +87,7 @@ public class GaltatroCommunityinfo {
 		_date = date;
 	}
 
-	public int getgathWterId() {
+	public int getGathWterId() {
 		return _gathWterId;
 	}
 
@@ -107,7 +107,7 @@ public class GaltatroCommunityinfo {
 		return _commentCount;
 	}
 
-	public void setCommentCont(int count) {
+	public void setCommentCount(int count) {
 		_commentCount = count;
 	}
 	

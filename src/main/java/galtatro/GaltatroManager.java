@@ -44,7 +44,7 @@ public class GaltatroManager {
 		}
 	}
 
-	public void setUseracesToken(String token) {
+	public void setUserAcesToken(String token) {
 		_userAcesToken = token;
 	}
 

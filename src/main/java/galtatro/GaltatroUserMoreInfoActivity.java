@@ -168,15 +168,15 @@ public class GaltatroUserMoreInfoActivity extends GaltatroBaseActivity implement
 					info.setDate(object.getString("regDttm"));
 					info.setUserPhotoUri(object.getString("userPotoFilePath"));
 					info.setGathWterId(object.getInt("gathWterID"));
-					info.setCommentCont(object.getInt("commentCount"));
+					info.setCommentCount(object.getInt("commentCount"));
 					info.setMakrSeq(object.getInt("makrSeq"));
 					info.setLeadYn(object.getString("leadYn"));
-					info.setReqrImgUri(object.getString("reprImgPrvwPath"));
+					info.setReprImgUri(object.getString("reprImgPrvwPath"));
 					info.setWriteContents(object.getString("wterConts"));
 					info.setWriteId(object.getString("userID"));
 					info.setWriteKind(object.getString("wterKind"));
 					
-					pageGathWterID = info.getgathWterId();
+					pageGathWterID = info.getGathWterId();
 					
 					_list.add(info);
 				}

@@ -24,7 +24,7 @@ public class StartTest extends ScreenTest {
 	@Test
 	public void joinCheckLogsInStoresJoinAndOpensCommunity() throws Exception {
 		joinAndLogin("kim", "01011112222");
-		GaltatroManager.getInstance().setUseracesToken(null);
+		GaltatroManager.getInstance().setUserAcesToken(null);
 		saveAccount("kim", "pw");
 		GaltatroJoinCheckActivity check = Robolectric.buildActivity(GaltatroJoinCheckActivity.class).setup().get();
 
