@@ -2,7 +2,6 @@ package galtatro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,15 +26,14 @@ public class GaltatroBaseActivity extends Activity {
 
 	protected void showDialog(String title, String message) {
 
-		Dialog b = new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						clickShowDialog();
 					}
-				}).create();
-		b.show();
+				}).create().show();
 	}
 
 	protected void clickShowDialog() {
@@ -43,7 +41,7 @@ public class GaltatroBaseActivity extends Activity {
 	}
 
 	protected void showConfirmDialog(String title, String message, int tag) {
-		Dialog b = new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -56,8 +54,7 @@ public class GaltatroBaseActivity extends Activity {
 						dialog.dismiss();
 						clickDialogNO();
 					}
-				}).create();
-		b.show();
+				}).create().show();
 	}
 
 	protected void clickDialogOK() {

@@ -80,8 +80,7 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 			isShowBro = true;
 			String isJoin = this.getSharedPreferences("Preference", 0).getString("WAGLEISJOIN", "");
 			if (isJoin.equals(GaltatroManager.getInstance().encrypt_sha1("TRUE"))) {
-				Toast toast = Toast.makeText(this, "번식전쟁 모임에 가입해주셔서 감사합니다. 지급된 브로콜리 10개는 콜로세움을 통해 확인 가능합니다.", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, "번식전쟁 모임에 가입해주셔서 감사합니다. 지급된 브로콜리 10개는 콜로세움을 통해 확인 가능합니다.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

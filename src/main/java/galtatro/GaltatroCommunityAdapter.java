@@ -83,8 +83,7 @@ public class GaltatroCommunityAdapter extends ArrayAdapter<GaltatroCommunityinfo
 			} else {
 				nicknameTextView.setText(info.getWriteId());
 			}
-			String date = DateUtils.getRelativeTimeSpanString(Long.parseLong(info.getDate()), System.currentTimeMillis(), 0, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
-			dateTextView.setText(date);
+			dateTextView.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(info.getDate()), System.currentTimeMillis(), 0, DateUtils.FORMAT_ABBREV_RELATIVE).toString());
 			contentsView.setText(info.getWriteContents());
 			commentCountTextView.setText("달린글 " + info.getCommentCount());
 			

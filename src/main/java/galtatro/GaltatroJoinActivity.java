@@ -138,7 +138,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 				_idCheckImageView.setImageResource(R.drawable.s_member_make_btn01_n);
 				_idCheckImageView.setTag(NO);
 				createCheck();
-				AsyncTask<Void, Void, HttpEntity> task = new AsyncTask<Void, Void, HttpEntity>() {
+				new AsyncTask<Void, Void, HttpEntity>() {
 					@Override
 					protected HttpEntity doInBackground(Void... params) {
 						return GaltatroManager.getInstance().getDuplicateID(_idText.getText().toString());
@@ -147,8 +147,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 					protected void onPostExecute(HttpEntity result) {
 						super.onPostExecute(result);
 						try {
-							String resultStr = EntityUtils.toString(result);
-							JSONObject json = new JSONObject(resultStr);
+							JSONObject json = new JSONObject(EntityUtils.toString(result));
 							if(json.getString("isDuplicate").equals("0")){
 								_idCheckImageView.setImageResource(R.drawable.s_member_make_btn01_s);
 								_idCheckImageView.setTag(OK);
@@ -161,8 +160,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 							e.printStackTrace();
 						}
 					}
-				};
-				task.execute();
+				}.execute();
 			}
 		});
 		
@@ -176,7 +174,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 				final String email = _emailText.getText().toString();
 				if(email.length() != 0){
 					if(isValidEmail(email)){
-						AsyncTask<Void, Void, HttpEntity> task = new AsyncTask<Void, Void, HttpEntity>() {
+						new AsyncTask<Void, Void, HttpEntity>() {
 							@Override
 							protected HttpEntity doInBackground(Void... params) {
 								return GaltatroManager.getInstance().getDuplicateEmail(email);
@@ -185,8 +183,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 							protected void onPostExecute(HttpEntity result) {
 								super.onPostExecute(result);
 								try {
-									String resultStr = EntityUtils.toString(result);
-									JSONObject json = new JSONObject(resultStr);
+									JSONObject json = new JSONObject(EntityUtils.toString(result));
 									if(json.getString("isDuplicate").equals("0") && email.equals(_emailText.getText().toString())){
 										_emailCheckImageView.setImageResource(R.drawable.s_member_make_btn01_s);
 										_emailCheckImageView.setTag(OK);
@@ -199,8 +196,7 @@ public class GaltatroJoinActivity extends GaltatroBaseActivity {
 									e.printStackTrace();
 								}
 							}
-						};
-						task.execute();
+						}.execute();
 					}else{
 						_emailCheckImageView.setImageResource(R.drawable.s_member_make_btn01_n);
 						_emailCheckImageView.setTag(NO);

@@ -89,8 +89,7 @@ public class GaltatroWriteActivity extends GaltatroBaseActivity implements View.
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str = _writeText.getText().toString();
-				if(str.length() == 0){
+				if(_writeText.getText().length() == 0){
 					_uploadButton.setEnabled(false);
 					_uploadButton.getBackground().setAlpha(178);
 				}
