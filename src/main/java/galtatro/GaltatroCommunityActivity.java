@@ -78,7 +78,7 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 		_writeButton.setOnClickListener(this);
 		if (!isShowBro) {
 			isShowBro = true;
-			String isJoin = this.getSharedPreferences("Preference", 0).getString("WAGLEISJOIN", "");
+			String isJoin = this.getSharedPreferences("Preference", MODE_PRIVATE).getString("WAGLEISJOIN", "");
 			if (isJoin.equals(GaltatroManager.getInstance().encrypt_sha1("TRUE"))) {
 				Toast.makeText(this, "번식전쟁 모임에 가입해주셔서 감사합니다. 지급된 브로콜리 10개는 콜로세움을 통해 확인 가능합니다.", Toast.LENGTH_LONG).show();
 			}
