@@ -101,7 +101,6 @@ public class GaltatroCommunityActivity extends GaltatroBaseActivity implements		
 	@Override
 	protected void getHttpResult(String result) {
 		super.getHttpResult(result);
-		_lock = false;
 
 		try {
 			JSONObject json = new JSONObject(result);
