@@ -7,6 +7,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -127,7 +128,7 @@ public abstract class ScreenTest {
 
 	/** The app's preferences, which hold the saved account and the join mark. */
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Preference", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 	}
 
 	static void saveAccount(String id, String password) {
